@@ -127,7 +127,6 @@ public class MainActivityTest {
     public void menuOpensPrivacyPolicyAndHomePageInWebView() {
         MainActivity activity = controller.setup().get();
         Menu menu = shadowOf(activity).getOptionsMenu();
-
         assertTrue(menu.performIdentifierAction(1, 0));
         WebView webView = activity.findViewById(R.id.webview);
         assertEquals("https://app.example/android_appli/ex/privacy_policy.html", shadowOf(webView).getLastLoadedUrl());
