@@ -18,6 +18,7 @@ import android.view.Display;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -46,8 +47,7 @@ public class MainActivityTest {
     public void launchShowsMainViewFullScreenWithRunningThreadAndScreenKeptOn() {
         MainActivity activity = controller.setup().get();
 
-        ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        assertTrue(layout.getChildAt(0) instanceof MainView);
+        assertTrue(mainView(activity) instanceof MainView);
         int flags = activity.getWindow().getAttributes().flags;
         assertTrue((flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertTrue((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
@@ -148,10 +148,15 @@ public class MainActivityTest {
         return new int[] {display.getWidth() / 2, display.getHeight() / 2};
     }
 
+    // The first child of the LinearLayout that MainActivity sets as its content.
+    private static View mainView(MainActivity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+    }
+
     private static void touch(MainActivity activity, int action, float x, float y) {
-        ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         long now = SystemClock.uptimeMillis();
-        layout.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        mainView(activity).dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     // Whether the title's colour appears in the upper half of the centre square, above the baseline.
