@@ -59,6 +59,8 @@ public class MainActivity extends Activity {
         // here or it would continue in the background.
         Vibrator vib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         vib.cancel();
+        // The thread shows the stopped state again and restores the ringer mode.
+        view.stopMassage();
         // window is set in onResume, which always runs before onPause.
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }

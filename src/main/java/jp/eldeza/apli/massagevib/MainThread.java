@@ -53,6 +53,9 @@ public class MainThread extends Thread {
     //サイレント通知用
     private AudioManager mAudio = null;
 
+    // 振動開始前の着信モード
+    private int ringerMode;
+
     // サーフェスホルダー参照用
     private SurfaceHolder holder;
 
@@ -146,6 +149,19 @@ public class MainThread extends Thread {
         }
     }
 
+    // 振動停止時の状態に戻す（振動自体はアクティビティが止める）
+    public void stopMassage() {
+        try{
+            if (scrn == SCRN_EXE) {
+                scrn = SCRN_SET;
+                mAudio.setRingerMode(ringerMode);
+            }
+        }
+        catch(Exception e){
+            e.printStackTrace();
+        }
+    }
+
     // タッチイベント処理
     public boolean onTouchEvent(MotionEvent event) {
         try{
@@ -163,7 +179,8 @@ public class MainThread extends Thread {
                         vib = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                         //サイレント通知用
                         mAudio = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-                        // Changes the device-wide ringer mode, not just this app's.
+                        // Changes the device-wide ringer mode, not just this app's, until the massage stops.
+                        ringerMode = mAudio.getRingerMode();
                         mAudio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
                         //バイブ動作
                         long[] vibPtn = { 0, 3600000};
@@ -178,6 +195,7 @@ public class MainThread extends Thread {
                             vib.cancel();
                             vib = null;
                         }
+                        mAudio.setRingerMode(ringerMode);
                         break;
                     default:
                 }

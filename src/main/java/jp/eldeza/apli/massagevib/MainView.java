@@ -59,6 +59,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 
     }
 
+    // マッサージの停止
+    public void stopMassage() {
+        thread.stopMassage();
+    }
+
     // サーフェスのサイズの変更
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {

@@ -73,6 +73,7 @@ public class MainActivityTest {
 
         touch(activity, MotionEvent.ACTION_DOWN, centre[0] + 99, centre[1] - 99);
         assertFalse(shadowOf(vibrator).isVibrating());
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
     }
 
     @Test
@@ -84,6 +85,7 @@ public class MainActivityTest {
 
         controller.pause();
         assertFalse(shadowOf(activity.getSystemService(Vibrator.class)).isVibrating());
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, activity.getSystemService(AudioManager.class).getRingerMode());
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         controller.stop();
