@@ -89,12 +89,12 @@ public class MainActivity extends Activity {
             case 1:
                 // Replaces the layout holding MainView with the WebView layout.
                 setContentView(R.layout.main);
-                w = (WebView)findViewById(R.id.webview);
+                w = findViewById(R.id.webview);
                 w.loadUrl("https://app.example/android_appli/ex/privacy_policy.html");
                 break;
             case 2:
                 setContentView(R.layout.main);
-                w = (WebView)findViewById(R.id.webview);
+                w = findViewById(R.id.webview);
                 // JavaScript is enabled only for the home page, not the privacy policy.
                 w.getSettings().setJavaScriptEnabled(true);
                 w.loadUrl("https://app.example/home/");
