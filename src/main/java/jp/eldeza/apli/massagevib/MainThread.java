@@ -223,7 +223,7 @@ public class MainThread extends Thread {
                 title = "《停止中》";
                 // Width is estimated as character count times text size, e.g. 5 × 40 = 200, so x
                 // is the centre minus 100. The baseline sits at the vertical centre.
-                canvas.drawText(title, (SCREEN_WIDTH / 2) - ((float)title.length() * pWHITE.getTextSize() / 2), SCREEN_HEIGHT / 2, pWHITE);
+                canvas.drawText(title, CENTER_X - (title.length() * pWHITE.getTextSize() / 2), CENTER_Y, pWHITE);
                 break;
 
             case SCRN_EXE:
@@ -231,7 +231,7 @@ public class MainThread extends Thread {
                 canvas.drawRect(CENTER_X - 100, CENTER_Y - 100, CENTER_X + 100, CENTER_Y + 100, pRED);
 
                 title = "《マッサージ中》";
-                canvas.drawText(title, (SCREEN_WIDTH / 2) - ((float)title.length() * pYELLOW.getTextSize() / 2), SCREEN_HEIGHT / 2, pYELLOW);
+                canvas.drawText(title, CENTER_X - (title.length() * pYELLOW.getTextSize() / 2), CENTER_Y, pYELLOW);
 
                 break;
 
