@@ -184,8 +184,7 @@ public class MainThread extends Thread {
                         mAudio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
                         //バイブ動作
                         long[] vibPtn = { 0, 3600000};
-                        VibrationEffect effect = VibrationEffect.createWaveform(vibPtn, -1);
-                        vib.vibrate(effect);
+                        vib.vibrate(VibrationEffect.createWaveform(vibPtn, -1));
                         break;
 
                     case SCRN_EXE:
